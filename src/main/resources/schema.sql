@@ -1,0 +1,2 @@
+CREATE TABLE words (w_id INT PRIMARY KEY, word VARCHAR(255));
+CREATE TABLE co_s (w1_id INT, w2_id INT, sig DOUBLE);
