@@ -31,10 +31,10 @@ public class RalroVia {
         System.out.println(userName + " " + url);
         try{
             Class.forName("com.mysql.jdbc.Driver");
-            Connection connection = DriverManager.getConnection
+            try (Connection connection = DriverManager.getConnection
         (url, userName, password);
             BufferedReader reader = new BufferedReader(new FileReader("res-termFreq.txt"));
-            BufferedWriter writer = new BufferedWriter(new FileWriter("res-expandedKeyword.txt"));
+            BufferedWriter writer = new BufferedWriter(new FileWriter("res-expandedKeyword.txt"))) {
             String line = null;
             List<String> words = new ArrayList<>();
             
@@ -66,7 +66,7 @@ public class RalroVia {
             writer.flush();
             writer.close();
             connection.close();
-            
+            }
         } catch (SQLException ex) {
             System.out.println(ex);
         } catch (ClassNotFoundException ex) {

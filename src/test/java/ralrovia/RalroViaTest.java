@@ -42,6 +42,7 @@ public class RalroViaTest {
             connection.createStatement().execute("DROP TABLE IF EXISTS words, co_s");
             String schema = new String(Files.readAllBytes(Paths.get("src/main/resources/schema.sql")));
             for (String create : schema.split(";\\s*")) connection.createStatement().execute(create);
+            connection.createStatement().execute("ALTER TABLE words CONVERT TO CHARSET latin1");
             PreparedStatement word = connection.prepareStatement("INSERT INTO words VALUES (?, ?)");
             PreparedStatement co = connection.prepareStatement("INSERT INTO co_s VALUES (?, ?, ?)");
             for (int id = 1; id <= 13; id++) insert(word, id, "w" + id);
@@ -50,7 +51,7 @@ public class RalroViaTest {
             insert(co, 13, 2, 5);
             insert(co, 13, 3, 1);
         }
-        Files.write(input, Arrays.asList("w13", "absent", "w1"));
+        Files.write(input, Arrays.asList("w13", "absent", "w1", "日本")); // latin1: query fails
 
         RalroVia.main(ARGS);
 
