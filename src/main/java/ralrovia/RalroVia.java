@@ -42,9 +42,9 @@ public class RalroVia {
             
             for (String word: words) {
                 // Top 10 words co-occurring with the keyword, ordered by significance
-                String format = "select w1.word, w2.word, s.sig from words w1, words w2, co_s s \n" +
+                String query = "select w1.word, w2.word, s.sig from words w1, words w2, co_s s \n" +
 "where w1.w_id = s.w1_id and w2.w_id = s.w2_id and w1.word = \n? order by s.sig desc limit 10;";
-                PreparedStatement statement = connection.prepareStatement(format);
+                PreparedStatement statement = connection.prepareStatement(query);
                 statement.setString(1, word);
                 ResultSet resultSet = statement.executeQuery();
 
