@@ -10,7 +10,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +47,6 @@ public class RalroVia {
                 statement.setString(1, word);
                 ResultSet resultSet = statement.executeQuery();
 
-                ResultSetMetaData metaData = resultSet.getMetaData();
-                int columnsNumber = metaData.getColumnCount();
                 while (resultSet.next()) { // Iterate over the records.
                     // The columns are obtained starting from 1.
                     String msg = ""+ resultSet.getObject(INDEX_EXPANDED_WORD);
